@@ -175,6 +175,7 @@ protected String osName;
 
     public void setConfig(SerialConfig cfg) {
         serCfg = cfg;
+        setCurrentConfig();
     }
           
     private void setCurrentConfig() {
