@@ -54,8 +54,8 @@ class PortJobsTest
 	{
 		device = Gui.device( port, HERE );
 		Gui.press( dlg.bOpenClosePort );
-		Gui.waitFor( "the port open", () -> says( port + ":4800 8N1\n" ) );
-		assertEquals( "Close", dlg.bOpenClosePort.getLabel() );
+		Gui.waitFor( "the Close button", () -> dlg.bOpenClosePort.getLabel().equals( "Close" ) );
+		assertTrue( says( port + ":4800 8N1\n" ) );
 		assertTrue( receiving() );
 	}
 
@@ -66,11 +66,11 @@ class PortJobsTest
 			"$GPRMC,123521,V,4251.0000,N,14128.0000,W,001.0,001.0,230394,3,W*79",
 			"$GPRMC,123522,A,4250.5589,S*70" );
 		Gui.press( dlg.bOpenClosePort );
-		Gui.waitFor( "the short sentence", () -> says( "Invalid token: 123522,A,4250.5589,S*70" ) );
+		Gui.waitFor( "the short sentence's time", () -> dlg.lbTimeData.getText().equals( "123522" ) );
+		assertTrue( says( "Invalid token: 123522,A,4250.5589,S*70\n" ) );
 		assertEquals( "4250.5589 S 14127.7842 E 012.3 084.4", dlg.lbLatData.getText() + " " + dlg.lbLatHem.getText() + " "
 			+ dlg.lbLonData.getText() + " " + dlg.lbLonHem.getText() + " " + dlg.lbGroundSpeedData.getText() + " " + dlg.lbCourseData.getText() );
 		assertEquals( "87.4 - 14.1 mph - DLR: 0", dlg.getTitle() );
-		assertEquals( "123522", dlg.lbTimeData.getText() );
 		Gui.waitFor( "the silence report", () -> says( "ERROR: Check GPS: Waiting token 0\n" ) );
 	}
 
@@ -100,7 +100,7 @@ class PortJobsTest
 		box.choiceBitRate.select( "4800" );
 		Gui.press( box.bOK );
 		Gui.waitFor( "the port reopened at 4800", () -> says( port + " - Port closed\n" + port + ":4800 8N1\n" ) );
-		assertEquals( "Close", dlg.bOpenClosePort.getLabel() );
+		Gui.waitFor( "the Close button", () -> dlg.bOpenClosePort.getLabel().equals( "Close" ) );
 	}
 
 	@Test
@@ -133,6 +133,6 @@ class PortJobsTest
 		dlg.lbLatData.setText( "0" );
 		Gui.press( dlg.bOpenClosePort );
 		Gui.waitFor( "a reading after reopening", () -> dlg.lbLatData.getText().startsWith( "4250" ) );
-		assertEquals( "Close", dlg.bOpenClosePort.getLabel() );
+		Gui.waitFor( "the Close button", () -> dlg.bOpenClosePort.getLabel().equals( "Close" ) );
 	}
 }
