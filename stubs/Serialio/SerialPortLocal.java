@@ -5,6 +5,7 @@
 package Serialio;
 
 import com.fazecast.jSerialComm.SerialPort;
+import com.fazecast.jSerialComm.SerialPortInvalidPortException;
 
 import java.io.IOException;
 
@@ -20,7 +21,7 @@ public class SerialPortLocal
 	{
 		portName = cfg.getPortNameString();
 		try { port = SerialPort.getCommPort( portName ); }
-		catch ( Exception e ) { throw new IOException( portName + ": no such port" ); }
+		catch ( SerialPortInvalidPortException e ) { throw new IOException( portName + ": no such port" ); }
 		port.setBaudRate( cfg.bitRate );
 		port.setNumDataBits( cfg.dataBits );
 		open();
