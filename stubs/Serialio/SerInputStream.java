@@ -20,12 +20,17 @@ public class SerInputStream extends InputStream
 	public int read() throws IOException
 	{
 		try { return sp.port.getInputStream().read(); }
-		catch ( IOException e ) { throw new IOException( "RComm.Read failed: " + e.getMessage() ); }
+		catch ( IOException e ) { throw readFailed( e ); }
 	}
 
 	public int available() throws IOException
 	{
 		try { return sp.port.getInputStream().available(); }
-		catch ( IOException e ) { throw new IOException( "RComm.Read failed: " + e.getMessage() ); }
+		catch ( IOException e ) { throw readFailed( e ); }
+	}
+
+	private static IOException readFailed( IOException e )
+	{
+		return new IOException( "RComm.Read failed: " + e.getMessage() );
 	}
 }

@@ -74,6 +74,7 @@ public class SnoopInputStream extends InputStream
 				return;
 			}
 			tok.write( b );
+			if ( b != end[end.length - 1] ) return;
 			byte[] t = tok.toByteArray();
 			int len = t.length - end.length;
 			if ( len < 0 || !Arrays.equals( t, len, t.length, end, 0, end.length ) ) return;
