@@ -184,7 +184,11 @@ private  char[] hexSym = {'0','1','2','3','4','5','6','7','8','9','A','B','C','D
 
     for (int i=0; i<starNdx; i++)
         myChkSum ^= tok[i];
-
+    // A sentence corrupted on the line is dropped.
+    if (myChkSum != chkSum) {
+         System.out.println("Checksum error");
+         return;
+    }
 
         try {
    	String sUtcTime = tokniz.getNextToken();   // UTC time
