@@ -210,11 +210,12 @@ private         int         readCount = 0;
 	}
 
 	/**
-	 * Closing the window only hides the dialog; the program keeps running until Done.
+	 * Closing the window asks to quit, as Done does; the parent frame is never shown, so a hidden
+	 * dialog would leave the program running with no window.
 	 */
 	void GPSGaugeLiteDialog_WindowClosing(java.awt.event.WindowEvent event)
 	{
-		setVisible(false);      // hide the Dialog
+		bDone_ActionPerformed(null);      // ask to quit
 																			}
 
 
@@ -240,8 +241,8 @@ private         int         readCount = 0;
 	}
 
 	/**
-	 * Errors, including a NullPointerException when no port has been opened yet and rcvTask is
-	 * still null, are printed and shown in the message area.
+	 * Errors, including a NullPointerException when no port has been opened yet or it has been
+	 * closed, so that rcvTask is null, are printed and shown in the message area.
 	 */
 	void bDistance_ActionPerformed(java.awt.event.ActionEvent event)
 	{
@@ -314,8 +315,11 @@ private         int         readCount = 0;
 			portOpen = false;
 			bOpenClosePort.setLabel("Open");
 			statusMsgLn( portName+" - Port closed"); 
-			// closePort and bSettings_ActionPerformed treat p == null as no port.
+			// closePort and bSettings_ActionPerformed treat p == null as no port. Without a task, D
+			// reports the error it gives before the first open instead of waiting for a reading
+			// that can no longer come.
 			p = null;
+			rcvTask = null;
 		}
 		catch (Exception e)
 		{ e.printStackTrace();

@@ -1,6 +1,8 @@
 import java.awt.Component;
 import java.awt.Frame;
 import java.awt.Label;
+import java.awt.Toolkit;
+import java.awt.event.WindowEvent;
 import java.security.Permission;
 
 import org.junit.jupiter.api.AfterEach;
@@ -42,7 +44,7 @@ class GPSGaugeLiteTest
 	}
 
 	@Test
-	void doneAsksAndYesExitsWithStatusOne() throws Exception
+	void doneOrClosingAsksAndYesExitsWithStatusOne() throws Exception
 	{
 		int[] exitStatus = { -1 };
 		dlg = new GPSGaugeLiteDialog( new Frame() );
@@ -64,7 +66,8 @@ class GPSGaugeLiteTest
 		} );
 		try
 		{
-			Gui.press( dlg.bDone );
+			// Closing the window asks as Done does.
+			Toolkit.getDefaultToolkit().getSystemEventQueue().postEvent( new WindowEvent( dlg, WindowEvent.WINDOW_CLOSING ) );
 			Gui.press( Gui.showing( QuitDialog.class ).bYes );
 			Gui.waitFor( "exit", () -> exitStatus[0] != -1 );
 		}

@@ -1,6 +1,7 @@
 import java.awt.Frame;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.time.Duration;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
@@ -8,6 +9,7 @@ import org.junit.jupiter.api.Test;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTimeoutPreemptively;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 /** The port jobs of the main window, against the GPS receiver stand-in. */
@@ -130,6 +132,8 @@ class PortJobsTest
 		assertEquals( "Open", dlg.bOpenClosePort.getLabel() );
 		assertFalse( receiving() );
 		assertFalse( dlg.portOpen );
+		assertTimeoutPreemptively( Duration.ofSeconds( 5 ), () -> dlg.bDistance_ActionPerformed( null ) );
+		assertTrue( says( "\"this.rcvTask\" is null\n" ) );
 
 		dlg.lbLatData.setText( "0" );
 		Gui.press( dlg.bOpenClosePort );
