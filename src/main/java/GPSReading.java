@@ -48,8 +48,8 @@ public class GPSReading
 	
 	/**
 	 * Expects ddmm.mmmm and dddmm.mmmm strings with at least one degree digit, two minute digits
-	 * and at least four decimals; otherwise substring or parseLong throws. Only four decimals are
-	 * used.
+	 * and at least one decimal; otherwise substring or parseLong throws. Only four decimals are
+	 * used, and fewer, as in ddmm.mmm, count as if padded with zeros.
 	 */
 	public GPSReading( String dmdLat, String LatH, String dmdLon, String LonH )
 	{
@@ -68,14 +68,14 @@ public class GPSReading
 		mLat = Long.parseLong(
 			dmdLat.substring(dotNdx-2,dotNdx) );
 		mDecLat = Long.parseLong(
-			dmdLat.substring( dotNdx+1, dotNdx+5) );
+			(dmdLat+"000").substring( dotNdx+1, dotNdx+5) );
 		dotNdx = dmdLon.indexOf('.');
 		dLon = Long.parseLong(
 			dmdLon.substring(0,dotNdx-2) );
 		mLon = Long.parseLong(
 			dmdLon.substring(dotNdx-2,dotNdx) );
 		mDecLon = Long.parseLong(
-			dmdLon.substring( dotNdx+1, dotNdx+5) );
+			(dmdLon+"000").substring( dotNdx+1, dotNdx+5) );
 		// Minutes times 10000, scaled by 100000/60000, give millionths of a degree, truncated.
 		// Example 4250.5589 S: 505589 becomes 842648, nLat = 42842648, and the sign below makes it
 		// -42842648.
@@ -98,12 +98,12 @@ public class GPSReading
 	
 	public String getDegMinLat()
 	{
-		return new StringBuffer( String.valueOf(dLat) ).append(" ").append(mLat).append(".").append(mDecLat).append(" ").append(sLatHem).toString();
+		return new StringBuffer( String.valueOf(dLat) ).append(" ").append(mLat).append(".").append( String.format("%04d", mDecLat) ).append(" ").append(sLatHem).toString();
 	}
 	
 	public String getDegMinLon()
 	{
-		return new StringBuffer( String.valueOf(dLon) ).append(" ").append(mLon).append(".").append(mDecLon).append(" ").append(sLonHem).toString();
+		return new StringBuffer( String.valueOf(dLon) ).append(" ").append(mLon).append(".").append( String.format("%04d", mDecLon) ).append(" ").append(sLonHem).toString();
 	}
 	
 	/** returns speed in knots times 10 */
@@ -138,16 +138,16 @@ public class GPSReading
 	public String getStrLat()
 	{
 		long d = nLat; if ( nLat<0 ) d *= -1;
-		// The fraction uses the absolute value so % gives no negative remainder; -42842648 gives
-		// "-42.842648".
-		return new StringBuffer().append(nLat/1000000L).append(".").append( d%1000000L ).toString();
+		// The digits use the absolute value and the sign goes in front, so -42842648 gives
+		// "-42.842648" and -34315 gives "-0.034315".
+		return new StringBuffer( nLat<0 ? "-" : "" ).append(d/1000000L).append(".").append( String.format("%06d", d%1000000L) ).toString();
 	}
 	
 	/** returns String value in degrees "AAdd.dddddd" */
 	public String getStrLon()
 	{
 		long d = nLon; if ( nLon<0 ) d *= -1;
-		return new StringBuffer().append(nLon/1000000L).append(".").append( d%1000000L ).toString();
+		return new StringBuffer( nLon<0 ? "-" : "" ).append(d/1000000L).append(".").append( String.format("%06d", d%1000000L) ).toString();
 	}
 	
 	/** Using the date/time as rec'vd from the GPS, returns String = "YYYY-MM-DD HH:MM:SS" 
@@ -166,10 +166,11 @@ public class GPSReading
 		// followed by a digit.
 		nCourse = (Long.parseLong( sCrs.substring(0,dotNdx) ))*10;
 		nCourse += Long.parseLong( sCrs.substring( dotNdx+1, dotNdx+2) );
-		// A zero course returns before sMVar is parsed, so the variation strings are ignored then.
-		if ( nCourse == 0 ) return;
-		// sMVar must be a whole number; a value with a dot throws NumberFormatException.
-		nMagVar = (Long.parseLong( sMVar ))*10;
+		// A zero course or an empty variation returns before sMVar is parsed, so the variation
+		// strings are ignored then.
+		if ( nCourse == 0 || sMVar.length() == 0 ) return;
+		// sMVar is in degrees, whole or with one decimal, e.g. "3" or "003.1".
+		nMagVar = Math.round( Double.parseDouble( sMVar )*10 );
 		if ( sMVDir.equalsIgnoreCase("E") )
 		{ nCourse = nCourse - nMagVar; }
 		if ( sMVDir.equalsIgnoreCase("W") )
