@@ -65,7 +65,7 @@ class PortJobsTest
 	void sentencesSetTheReadings() throws Exception
 	{
 		device = Gui.device( port, HERE,
-			"$GPRMC,123520,A,4250.6589,S,14127.7842,E,012.3,084.4,230394,3,W*64",
+			THERE.replace( "*6D", "*64" ),
 			"$GPRMC,123521,V,4251.0000,N,14128.0000,W,001.0,001.0,230394,3,W*79",
 			"$GPRMC,123522,A,4250.5589,S*70" );
 		Gui.press( dlg.bOpenClosePort );
