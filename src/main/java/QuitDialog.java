@@ -134,26 +134,11 @@ protected Dialog myParent;
                 setVisible(false);
     }
     
-    /**
-     * Filled on first use and reused afterwards.
-     */
-    static Class gpsGaugeLiteDialogClass;
-
-    static Class classForName(String className) {
-	try {
-	    return Class.forName(className);
-	}
-	catch (ClassNotFoundException e) {
-	    // Converts the checked exception into an Error so callers need no catch.
-	    throw new NoClassDefFoundError(e.getMessage());
-	}
-    }
-
   private void loadImageLabel(String iName, int w, int h, int x, int y) {
            
 	 // The image is looked up next to the GPSGaugeLiteDialog class, so it must sit beside that
 	 // class on the class path.
-	 URL sioImgURL = (gpsGaugeLiteDialogClass != null ? gpsGaugeLiteDialogClass : (gpsGaugeLiteDialogClass = classForName("GPSGaugeLiteDialog"))).getResource(iName);
+	 URL sioImgURL = GPSGaugeLiteDialog.class.getResource(iName);
 	 Image sioImg = Toolkit.getDefaultToolkit().getImage(sioImgURL);
          ImageLabel iLabel_sio = new ImageLabel(sioImg);
          
