@@ -310,7 +310,7 @@ private         int         readCount = 0;
 			// stop the receive thread
 			try { rcvTask.abort(); }	catch (Exception nfex) { }
 			// wait for it to end
-			try { ((Thread)rcvTask).join(5000); } catch (Exception nfex) { }
+			try { rcvTask.join(5000); } catch (Exception nfex) { }
 			try { p.close(); } catch (Exception iex) { }
 			portOpen = false;
 			bOpenClosePort.setLabel("Open");
@@ -356,7 +356,7 @@ private         int         readCount = 0;
 			if (!versionCheck() ) return;
 			statusMsgLn( new StringBuffer( String.valueOf(portName) ).append(":").append( cfg.getSettingsString() ).toString() );
                     rcvTask = new ThRcvTask(p,this);
-                    ((java.lang.Thread)rcvTask).start();
+                    rcvTask.start();
 			// portOpen and the button label change only after the task has started; an exception
 			// above leaves them as they were.
 			portOpen = true;

@@ -171,7 +171,7 @@ private  char[] hexSym = {'0','1','2','3','4','5','6','7','8','9','A','B','C','D
 
       Tokenizer tokniz = new Tokenizer(tok);
 
-    byte myChkSum = (byte) 0;
+    byte myChkSum = 0;
 
     // starNdx ends on the index of '*', or at len if there is none.
     for (int i=0; tok[i++]!='*' && starNdx < len; starNdx++) ;
@@ -266,8 +266,8 @@ private  char[] hexSym = {'0','1','2','3','4','5','6','7','8','9','A','B','C','D
 
     // Both snoops match the same sentence. Events with id 0 are parsed, and id 1 feeds the time
     // label.
-    sis.addTokenSnoop((SnoopTokenListener)this, (byte [])gTokBeg, (byte [])gTokEnd,(byte)',',0,0);
-    sis.addTokenSnoop((SnoopTokenListener)this, (byte [])gTokBeg, (byte [])gTokEnd,(byte)',',1,1);
+    sis.addTokenSnoop(this, gTokBeg, gTokEnd,(byte)',',0,0);
+    sis.addTokenSnoop(this, gTokBeg, gTokEnd,(byte)',',1,1);
 
          while  ( !abortRequest )  {
 		try  {
@@ -338,7 +338,7 @@ private  char[] hexSym = {'0','1','2','3','4','5','6','7','8','9','A','B','C','D
     class Tokenizer {
         protected byte [] tok;
         protected int tokNdx;  //start of a token
-        protected byte tokByte = (byte)',';     // Default token terminator
+        protected byte tokByte = ',';     // Default token terminator
         
         Tokenizer(byte [] tokenData) {
            tok = tokenData;
@@ -351,7 +351,7 @@ private  char[] hexSym = {'0','1','2','3','4','5','6','7','8','9','A','B','C','D
 
             // A field ends at the separator, at '\r', or at the end of the data. Once the data is
             // used up, every further call returns an empty string.
-            for (; tokNdx < tok.length && tok[tokNdx] != tokByte && tok[tokNdx] != (byte)'\r';)
+            for (; tokNdx < tok.length && tok[tokNdx] != tokByte && tok[tokNdx] != '\r';)
                 tBuf.append( (char)tok[tokNdx++]);
 
             // Steps past the separator so the next call starts on the following field.
