@@ -40,11 +40,6 @@ public class SerialConfig
 		return String.valueOf( bitRate );
 	}
 
-	public int getDataBits()
-	{
-		return dataBits;
-	}
-
 	/** The active link is a service of handheld systems that holds their port; there is none here. */
 	public void setDisableActiveLink( boolean disable )
 	{ }

@@ -31,7 +31,6 @@ public class GPSGaugeLite extends java.awt.Frame
 		setBackground(Color.lightGray);
 		SymWindow aSymWindow = new SymWindow(this);
 		this.addWindowListener(aSymWindow);
-		SymAction lSymAction = new SymAction();
 		GPSGaugeLiteDialog gps = new GPSGaugeLiteDialog(this, true);
 		gps.setVisible(true);
 	}
@@ -108,7 +107,7 @@ public class GPSGaugeLite extends java.awt.Frame
 						}
 			catch (java.io.IOException pex)	{}
 		}
-		GPSGaugeLite gc = new GPSGaugeLite();
+		new GPSGaugeLite();
 	}	
 
 }

@@ -248,7 +248,7 @@ private         int         readCount = 0;
 	{
 		try { doRecord(); }
 		catch (Exception e)
-		{ e.printStackTrace(); String errMsg = e.getMessage(); statusMsgLn(errMsg); }
+		{ e.printStackTrace(); statusMsgLn(e.getMessage()); }
 	}
 
 	void bDone_ActionPerformed(java.awt.event.ActionEvent event)

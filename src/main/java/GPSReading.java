@@ -60,9 +60,8 @@ public class GPSReading
 		sLatHem = LatH;
 		sLon = dmdLon;
 		sLonHem = LonH;
-		int dotNdx = sLat.indexOf('.');
 		// Get degrees as Long
-		dotNdx = dmdLat.indexOf('.');
+		int dotNdx = dmdLat.indexOf('.');
 		dLat = Long.parseLong(
 			dmdLat.substring(0,dotNdx-2) );
 		mLat = Long.parseLong(

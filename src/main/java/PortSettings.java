@@ -183,7 +183,6 @@ protected String osName;
             return;
             tfPortName.setText(serCfg.getPortNameString());
             choiceBitRate.select(serCfg.getBitRate());
-            int dBits = serCfg.getDataBits();
      }
     
     /**

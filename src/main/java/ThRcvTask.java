@@ -77,8 +77,7 @@ private  char[] hexSym = {'0','1','2','3','4','5','6','7','8','9','A','B','C','D
   private void checkForTokenTimeout() {
             timeCurToken = System.currentTimeMillis();
             if (timeCurToken > timePrevToken + tmoToken) {
-   	        String eMsg = "ERROR: Check GPS: Waiting token "+tokenCnt;
-		stat.statusMsgLn(eMsg);
+		stat.statusMsgLn("ERROR: Check GPS: Waiting token "+tokenCnt);
                 // Resetting here repeats the message every 5 s of silence instead of on every 50
                 // ms poll.
                 timePrevToken = timeCurToken;
@@ -91,15 +90,13 @@ private  char[] hexSym = {'0','1','2','3','4','5','6','7','8','9','A','B','C','D
 
  private StringBuffer getHexString(int b, int rcvCnt) {
 
-    Character dig0 = new Character((char)b);
     StringBuffer s = new StringBuffer();
 
     StringBuffer hexStr = new StringBuffer();
         for (int i= 1; i>=0;i--) {
               int shiftCnt = i*4;
               int v = (b >> shiftCnt) & 0xF;
-              Character dig = new Character(hexSym[v]);
-              hexStr.append(dig);
+              hexStr.append(hexSym[v]);
    }
     s.append(hexStr);
 
@@ -211,7 +208,6 @@ private  char[] hexSym = {'0','1','2','3','4','5','6','7','8','9','A','B','C','D
            // The last field before the checksum ends at '*', not ','.
            tokniz.setSeparator((byte) '*');
            String sMagVarDir = tokniz.getNextToken();
-           String strChkSum= tokniz.getNextToken();
 
 
             gr = new GPSReading(sLat,sLatHem,sLon,sLonHem);
@@ -252,17 +248,7 @@ private  char[] hexSym = {'0','1','2','3','4','5','6','7','8','9','A','B','C','D
 
    public void run() {
    int resetCnt = 0;
-         byte[] inBuf = new byte[128];
-
          int napTime = 50;
-               	boolean onOff = true;
-
-     int gTokBegLen = gTokBeg.length;
-
-     int retryCnt = 0;
-     int retryLimit =  6;
-
-     byte [] tok = new byte [1024];
 
     // Both snoops match the same sentence. Events with id 0 are parsed, and id 1 feeds the time
     // label.
@@ -273,7 +259,7 @@ private  char[] hexSym = {'0','1','2','3','4','5','6','7','8','9','A','B','C','D
 		try  {
     // reading drives the token snoops, which call snoopTokenEvent
     while (sis.available() > 0) {
-                        char c = (char)sis.read();
+                        sis.read();
                 }
 
                   checkForTokenTimeout();
