@@ -47,6 +47,6 @@ public class SerialConfig
 	/** Rate and framing the port is opened with, e.g. "4800 8N1". */
 	public String getSettingsString()
 	{
-		return new StringBuffer( String.valueOf( bitRate ) ).append( " " ).append( dataBits ).append( "N1" ).toString();
+		return bitRate + " " + dataBits + "N1";
 	}
 }

@@ -137,7 +137,7 @@ private         int         readCount = 0;
 		osName = new String( System.getProperty("os.name") );
 		osArch = new String( System.getProperty("os.arch") );
 		// Replaces the "Messages" placeholder set above.
-		rcvBox.setText( new StringBuffer("OS: ").append(osName).append(" - CPU: ").append(osArch).append("\n").toString() );
+		rcvBox.setText( "OS: " + osName + " - CPU: " + osArch + "\n" );
 		cfg.setBitRate( 6 );
 		// Default port name depends on the OS
 		if ( osName.equals("Windows 2000") || osName.equals("Windows NT") )
@@ -334,10 +334,7 @@ private         int         readCount = 0;
 		int meters = rcvTask.getMetersFromLastReading();
 		rcvTask.getNextReading();
 		readCount++;
-		String HT = "\t";
-		String grMsgScr = new StringBuffer( String.valueOf(readCount) ).append(HT)
-					.append( String.valueOf(meters) ).append(" meters").toString();  
-                statusMsgLn( grMsgScr );
+                statusMsgLn( readCount + "\t" + meters + " meters" );
 
 	} // end doRecord
 
@@ -354,7 +351,7 @@ private         int         readCount = 0;
 			// If the check fails, p stays assigned, no receive task starts and portOpen stays
 			// false.
 			if (!versionCheck() ) return;
-			statusMsgLn( new StringBuffer( String.valueOf(portName) ).append(":").append( cfg.getSettingsString() ).toString() );
+			statusMsgLn( portName + ":" + cfg.getSettingsString() );
                     rcvTask = new ThRcvTask(p,this);
                     rcvTask.start();
 			// portOpen and the button label change only after the task has started; an exception
@@ -364,9 +361,7 @@ private         int         readCount = 0;
 		}
 		catch (Exception e)
 		{
-			String errMsg = new StringBuffer( String.valueOf(portName) ).append(": Open failed: ")
-				.append( e.toString() ).toString();
-			statusMsgLn(errMsg);
+			statusMsgLn( portName + ": Open failed: " + e );
 		}
 	}
 
@@ -396,11 +391,11 @@ private         int         readCount = 0;
         public void statusMsg( String msg )
         { rcvBox.append( msg ); }
         /**
-         * String.valueOf turns a null msg, such as a null getMessage(), into "null" instead of
+         * Concatenation turns a null msg, such as a null getMessage(), into "null" instead of
          * throwing.
          */
         public void statusMsgLn( String msg )
-        { statusMsg( new StringBuffer( String.valueOf(msg) ).append("\n").toString() ); }
+        { statusMsg( msg + "\n" ); }
 
 	public boolean versionCheck()
 	{

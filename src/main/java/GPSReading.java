@@ -97,12 +97,12 @@ public class GPSReading
 	
 	public String getDegMinLat()
 	{
-		return new StringBuffer( String.valueOf(dLat) ).append(" ").append(mLat).append(".").append( String.format("%04d", mDecLat) ).append(" ").append(sLatHem).toString();
+		return dLat + " " + mLat + "." + String.format("%04d", mDecLat) + " " + sLatHem;
 	}
 	
 	public String getDegMinLon()
 	{
-		return new StringBuffer( String.valueOf(dLon) ).append(" ").append(mLon).append(".").append( String.format("%04d", mDecLon) ).append(" ").append(sLonHem).toString();
+		return dLon + " " + mLon + "." + String.format("%04d", mDecLon) + " " + sLonHem;
 	}
 	
 	/** returns speed in knots times 10 */
@@ -122,16 +122,16 @@ public class GPSReading
 	}
 	
 	public String getStrCourse()
-	{ return new StringBuffer().append(nCourse/10).append(".").append(nCourse%10).toString(); }
+	{ return nCourse/10 + "." + nCourse%10; }
 	
 	public String getStrGndSpeedKnots()
-	{ return new StringBuffer( String.valueOf(gSpeed/10) ).append(".").append( gSpeed%10 ).toString(); }
+	{ return gSpeed/10 + "." + gSpeed%10; }
 	
 	public String getStrGndSpeedMph()
 	{ 
 		// Example: 123 (12.3 knots) gives 141, shown as "14.1"; the result is truncated.
 		long lngTenthMPH = gSpeed * 115L / 100L; // knots*10 to mph*10 (factor 1.15)
-		return new StringBuffer( String.valueOf(lngTenthMPH/10) ).append(".").append( lngTenthMPH%10 ).toString(); }
+		return lngTenthMPH/10 + "." + lngTenthMPH%10; }
 	
 	/** returns String value in degrees "AAdd.dddddd" */
 	public String getStrLat()
@@ -139,23 +139,23 @@ public class GPSReading
 		long d = nLat; if ( nLat<0 ) d *= -1;
 		// The digits use the absolute value and the sign goes in front, so -42842648 gives
 		// "-42.842648" and -34315 gives "-0.034315".
-		return new StringBuffer( nLat<0 ? "-" : "" ).append(d/1000000L).append(".").append( String.format("%06d", d%1000000L) ).toString();
+		return (nLat<0 ? "-" : "") + d/1000000L + "." + String.format("%06d", d%1000000L);
 	}
 	
 	/** returns String value in degrees "AAdd.dddddd" */
 	public String getStrLon()
 	{
 		long d = nLon; if ( nLon<0 ) d *= -1;
-		return new StringBuffer( nLon<0 ? "-" : "" ).append(d/1000000L).append(".").append( String.format("%06d", d%1000000L) ).toString();
+		return (nLon<0 ? "-" : "") + d/1000000L + "." + String.format("%06d", d%1000000L);
 	}
 	
 	/** Using the date/time as rec'vd from the GPS, returns String = "YYYY-MM-DD HH:MM:SS" 
 	 *  example: "2003-1-1 2:3:4" */
 	public String getTimeStampString()
 	{
-		   String		tsDate = new StringBuffer().append(tYrs).append("-").append(tMon).append("-").append(tDay).toString();
-		   String		tsTime = new StringBuffer().append(tHrs).append(":").append(tMin).append(":").append(tSec).toString();
-		   return new StringBuffer( String.valueOf(tsDate) ).append(" ").append(tsTime).toString();
+		   String		tsDate = tYrs + "-" + tMon + "-" + tDay;
+		   String		tsTime = tHrs + ":" + tMin + ":" + tSec;
+		   return tsDate + " " + tsTime;
 	}
 	
 	public void setCourse( String sCrs, String sMVar, String sMVDir)
@@ -199,12 +199,12 @@ public class GPSReading
 		// A zero timeStamp gives just " ".
 		if ( timeStamp != 0 )
 		{
-		   String		tsDate = new StringBuffer().append(tYrs).append("-").append(tMon).append("-").append(tDay).toString();
-		   String		tsTime = new StringBuffer().append(tHrs).append(":").append(tMin).append(":").append(tSec).toString();
-		   tsStr = new StringBuffer( String.valueOf(tsDate) ).append(" ").append(tsTime).toString();
+		   String		tsDate = tYrs + "-" + tMon + "-" + tDay;
+		   String		tsTime = tHrs + ":" + tMin + ":" + tSec;
+		   tsStr = tsDate + " " + tsTime;
 		}
 			
-		return new StringBuffer(" ").append(tsStr).toString();
+		return " " + tsStr;
 	}
 
 }
