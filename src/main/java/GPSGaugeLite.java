@@ -54,14 +54,14 @@ public class GPSGaugeLite extends java.awt.Frame
 		{
 			Object object = event.getSource();
 			if (object == frame)
-				frame.Frame1_WindowClosing(event);
+				frame.GPSGaugeLite_WindowClosing(event);
 		}
 	}
 
 	/**
 	 * Closing the frame ends the program with status 0; Done in the dialog exits with 1.
 	 */
-	void Frame1_WindowClosing(java.awt.event.WindowEvent event)
+	void GPSGaugeLite_WindowClosing(java.awt.event.WindowEvent event)
 	{
 		setVisible(false);
 		dispose();

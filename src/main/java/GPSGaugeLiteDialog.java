@@ -257,8 +257,8 @@ private         int         readCount = 0;
 		quitDlg.setModal( true );
 		quitDlg.setVisible( true );
 
-		// Exits only when the quit dialog reports clickedApply, and then with status 1.
-		if (!quitDlg.clickedApply) return;
+		// Exits only when the quit dialog reports clickedYes, and then with status 1.
+		if (!quitDlg.clickedYes) return;
 
 		try { 
 			setVisible(false); // hide the Dialog

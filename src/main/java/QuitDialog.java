@@ -17,11 +17,11 @@ import java.awt.event.WindowEvent;
 import java.net.URL;
 
 /**
- * Quit confirmation; clickedApply is true only after Yes and is reset by No, so the caller reads
+ * Quit confirmation; clickedYes is true only after Yes and is reset by No, so the caller reads
  * it once the dialog hides.
  */
 public class QuitDialog extends Dialog {
-protected boolean clickedApply = false; 
+protected boolean clickedYes = false; 
 protected Dialog myParent;
 
 
@@ -30,14 +30,14 @@ protected Dialog myParent;
 	myParent = dParent;
 	setLayout(null);
 	setBackground(Color.white);
-	// The gap between label2 (ending at y 66) and label1 (at y 144) leaves room for the 200x53
-	// image placed at y 75.
+	// The gap between lbPoweredBy (ending at y 66) and lbAreYouSure (at y 144) leaves room for the
+	// 200x53 image placed at y 75.
 	setSize(240,216);
 	setVisible(false);
-	label1.setText("Are you sure you want to quit?");
-	add(label1);
-	label1.setFont(new Font("Dialog", Font.BOLD, 12));
-	label1.setBounds(24,144,192,20);
+	lbAreYouSure.setText("Are you sure you want to quit?");
+	add(lbAreYouSure);
+	lbAreYouSure.setFont(new Font("Dialog", Font.BOLD, 12));
+	lbAreYouSure.setBounds(24,144,192,20);
 	bYes.setLabel("Yes");
 	add(bYes);
 	bYes.setBackground(Color.lightGray);
@@ -48,18 +48,18 @@ protected Dialog myParent;
 	bNo.setBackground(Color.lightGray);
 	bNo.setFont(new Font("Dialog", Font.BOLD, 12));
 	bNo.setBounds(24,168,60,36);
-	label2.setText("Serial Ports Powered by");
-	label2.setAlignment(Label.CENTER);
-	add(label2);
-	label2.setBounds(0,48,228,18);
-	label3.setText("GPSGauge - Version 1.3");
-	label3.setAlignment(Label.CENTER);
-	add(label3);
-	label3.setBounds(6,6,228,18);
-	label4.setText("Copyright 2002 Serialio.com");
-	label4.setAlignment(Label.CENTER);
-	add(label4);
-	label4.setBounds(0,24,234,18);
+	lbPoweredBy.setText("Serial Ports Powered by");
+	lbPoweredBy.setAlignment(Label.CENTER);
+	add(lbPoweredBy);
+	lbPoweredBy.setBounds(0,48,228,18);
+	lbVersion.setText("GPSGauge - Version 1.3");
+	lbVersion.setAlignment(Label.CENTER);
+	add(lbVersion);
+	lbVersion.setBounds(6,6,228,18);
+	lbCopyright.setText("Copyright 2002 Serialio.com");
+	lbCopyright.setAlignment(Label.CENTER);
+	add(lbCopyright);
+	lbCopyright.setBounds(0,24,234,18);
 	setTitle("GPSGaugeLite - Serialio.com");
 	SymWindow aSymWindow = new SymWindow(this);
 	addWindowListener(aSymWindow);
@@ -94,12 +94,12 @@ protected Dialog myParent;
 	fComponentsAdjusted = true;
     }
 
-    Label label1 = new Label();
+    Label lbAreYouSure = new Label();
     Button bYes = new Button();
     Button bNo = new Button();
-    Label label2 = new Label();
-    Label label3 = new Label();
-    Label label4 = new Label();
+    Label lbPoweredBy = new Label();
+    Label lbVersion = new Label();
+    Label lbCopyright = new Label();
 
     static class SymWindow extends WindowAdapter {
 	private final QuitDialog owner;
@@ -125,12 +125,12 @@ protected Dialog myParent;
     }
 
     void bNo_ActionPerformed(ActionEvent event) {
-                clickedApply = false;
+                clickedYes = false;
                 setVisible(false);
     }
 
     void bYes_ActionPerformed(ActionEvent event) {
-                clickedApply = true;
+                clickedYes = true;
                 setVisible(false);
     }
     
